@@ -57,13 +57,13 @@ public class IronSource {
 			interstitialReady = true;
 			interstitialListener.onInterstitialAdReady();
 		} else {
-			interstitialListener.onInterstitialAdLoadFailed(new IronSourceError("not initialised"));
+			interstitialListener.onInterstitialAdLoadFailed(new IronSourceError());
 		}
 	}
 
 	public static void showInterstitial(String placementName) {
 		if (!interstitialReady || capped.contains(placementName)) {
-			interstitialListener.onInterstitialAdShowFailed(new IronSourceError("no interstitial to show"));
+			interstitialListener.onInterstitialAdShowFailed(new IronSourceError());
 			return;
 		}
 		interstitialListener.onInterstitialAdOpened();
@@ -75,7 +75,7 @@ public class IronSource {
 	public static void showRewardedVideo(String placementName) {
 		Placement placement = getRewardedVideoPlacementInfo(placementName);
 		if (!rewardedVideoAvailable || placement == null || capped.contains(placementName)) {
-			rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError("no rewarded video to show"));
+			rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError());
 			return;
 		}
 		rewardedVideoListener.onRewardedVideoAdOpened();

@@ -38,16 +38,12 @@ public class FirebaseDatabase {
 		return (path + "/").startsWith(parent + "/");
 	}
 
-	private static String[] keys(String path) {
-		return path.replaceAll("^/+|/+$", "").split("/+");
-	}
-
 	Object read(String path) {
 		return read(root, path);
 	}
 
 	private static Object read(Object node, String path) {
-		for (String key : keys(path)) {
+		for (String key : path.split("/")) {
 			if (!key.isEmpty()) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
 		}
 		return node;
@@ -55,7 +51,7 @@ public class FirebaseDatabase {
 
 	void write(String path, Object value) {
 		Object before = root;
-		root = put(root, keys(path), 0, node(value));
+		root = put(root, path.split("/"), 0, node(value));
 		for (Map.Entry<Object, String> listener : new ArrayList<Map.Entry<Object, String>>(listeners.entrySet())) {
 			Object old = read(before, listener.getValue()), now = read(listener.getValue());
 			if (Objects.equals(old, now)) continue;

@@ -1,15 +1,5 @@
-// Stand-in for the IronSource ad service's error: the reason an ad failed.
+// Stand-in for the IronSource ad service's error: the reason an ad failed, a type only here.
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-	private final String message;
-
-	public IronSourceError(String message) {
-		this.message = message;
-	}
-
-	@Override
-	public String toString() {
-		return message;
-	}
 }
