@@ -38,8 +38,8 @@ public class FirebaseAuth {
 
 	public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
 		AuthCredential credential = EmailAuthProvider.getCredential(email, password);
-		FirebaseUser user = accounts.get(credential.account());
 		if (credential.invalid() != null) return failure(credential.invalid());
+		FirebaseUser user = accounts.get(credential.account());
 		if (user == null) return failure("ERROR_USER_NOT_FOUND");
 		if (!user.password.equals(password)) return failure("ERROR_WRONG_PASSWORD");
 		return signIn(user);

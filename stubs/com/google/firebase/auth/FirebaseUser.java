@@ -38,8 +38,8 @@ public class FirebaseUser {
 	}
 
 	public Task<AuthResult> linkWithCredential(AuthCredential credential) {
-		FirebaseUser owner = FirebaseAuth.getInstance().accounts.get(credential.account());
 		if (credential.invalid() != null) return FirebaseAuth.failure(credential.invalid());
+		FirebaseUser owner = FirebaseAuth.getInstance().accounts.get(credential.account());
 		if (owner != null && owner != this) {
 			return FirebaseAuth.failure(credential.email ? "ERROR_EMAIL_ALREADY_IN_USE" : "ERROR_CREDENTIAL_ALREADY_IN_USE");
 		}

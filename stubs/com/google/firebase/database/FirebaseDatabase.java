@@ -34,10 +34,6 @@ public class FirebaseDatabase {
 		return new DatabaseReference(this, path);
 	}
 
-	static boolean under(String path, String parent) {
-		return (path + "/").startsWith(parent + "/");
-	}
-
 	Object read(String path) {
 		return read(root, path);
 	}

@@ -14,6 +14,6 @@ public class OnDisconnect {
 
 	/** Drops the queued writes at or under this path. */
 	public void cancel() {
-		ref.db.onDisconnect.keySet().removeIf(path -> FirebaseDatabase.under(path, ref.path));
+		ref.db.onDisconnect.keySet().removeIf(path -> (path + "/").startsWith(ref.path + "/"));
 	}
 }
