@@ -126,7 +126,8 @@ public class MobileFirebase extends Extension {
 
 	/**
 	 * The literal value "timestamp" wins over any dataType and becomes the server time. An unknown
-	 * dataType gives null, and a bad int throws NumberFormatException to the caller.
+	 * dataType gives null, a bad int throws NumberFormatException and bad map text
+	 * IllegalArgumentException to the caller.
 	 */
 	private static Object parseValue(String value, String dataType){
 		Object parsedVal = null;
@@ -348,14 +349,14 @@ public class MobileFirebase extends Extension {
 	public static Map<String, Object> jsonToMap(String val) {
 	    Map<String, Object> map = null;
 	    try {
-	        // Invalid JSON is swallowed and yields null, so a "map" write stores null at the ref.
+	        // Text that is not a JSON object throws to the caller, so a "map" write leaves the ref as it was.
 	        JSONObject json = new JSONObject(val);
 	        if(json != JSONObject.NULL) {
 	            // This result is discarded; the map is built again on the next line.
 	            toMap(json);
 	            return toMap(json);
 	        }
-	    } catch (JSONException e) { }
+	    } catch (JSONException e) { throw new IllegalArgumentException(e); }
 	    return map;
 	}
 

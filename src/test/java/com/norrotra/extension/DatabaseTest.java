@@ -2,7 +2,6 @@ package com.norrotra.extension;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -51,10 +50,10 @@ public class DatabaseTest extends HaxeTest {
 		MobileFirebase.refSet("types/map", "{\"a\": {\"b\": [1, \"two\"]}}", "map", "false");
 		MobileFirebase.refSet("types/gone", "x", "string", "false");
 		MobileFirebase.refSet("types/gone", "x", "float", "false");
+		assertThrows(IllegalArgumentException.class, () -> MobileFirebase.refSet("types/map", "[1, 2]", "map", "true"));
 		MobileFirebase.addRefValueListener("types", "true");
 		assertEquals(asList("ref#types#value {\"bool\":true,\"int\":42,\"map\":{\"a\":{\"b\":[1,\"two\"]}},\"string\":\"42\"}"), events());
 		assertThrows(NumberFormatException.class, () -> MobileFirebase.refSet("types/int", "4.5", "int", "true"));
-		assertNull(MobileFirebase.jsonToMap("[1, 2]"));
 
 		long before = System.currentTimeMillis();
 		MobileFirebase.refSet("clock", "timestamp", "string", "false");
