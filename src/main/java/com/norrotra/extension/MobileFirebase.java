@@ -347,17 +347,14 @@ public class MobileFirebase extends Extension {
 	// --------- JSON unwrapping ------------
 
 	public static Map<String, Object> jsonToMap(String val) {
-	    Map<String, Object> map = null;
 	    try {
 	        // Text that is not a JSON object throws to the caller, so a "map" write leaves the ref as it was.
 	        JSONObject json = new JSONObject(val);
 	        if(json != JSONObject.NULL) {
-	            // This result is discarded; the map is built again on the next line.
-	            toMap(json);
 	            return toMap(json);
 	        }
 	    } catch (JSONException e) { throw new IllegalArgumentException(e); }
-	    return map;
+	    return null;
 	}
 
 	/**
