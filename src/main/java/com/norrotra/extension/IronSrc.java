@@ -19,7 +19,7 @@ import org.haxe.lime.HaxeObject;
  */
 public class IronSrc extends Extension {
 
-	private static String publisherID = "YOUR_IRONSOURCE_APP_KEY";
+	private static String appKey = "YOUR_IRONSOURCE_APP_KEY";
 	static HaxeObject _haxeObject;
 	static int reward = 0;
 
@@ -42,7 +42,7 @@ public class IronSrc extends Extension {
 		Extension.mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				//init the iron source SDK 
-				IronSource.init(mainActivity, publisherID);
+				IronSource.init(mainActivity, appKey);
 
 				// Setup cb
 				setupListeners();
