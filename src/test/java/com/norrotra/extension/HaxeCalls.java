@@ -51,7 +51,7 @@ public class HaxeCalls {
 					Object[] args = new Object[types.length];
 					for (int i = 0; i < types.length; i++) {
 						args[i] = types[i] == int.class ? Integer.valueOf(parts[i])
-								: types[i] == boolean.class ? (Object) Boolean.valueOf(parts[i]) : parts[i];
+								: types[i] == boolean.class ? Boolean.valueOf(parts[i]) : parts[i];
 					}
 					Object result = method.invoke(null, args);
 					if (method.getReturnType() != void.class) System.out.println("= " + result);
